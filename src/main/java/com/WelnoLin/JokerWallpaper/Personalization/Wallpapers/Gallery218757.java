@@ -417,7 +417,7 @@ public class Gallery218757 extends AndromoActivity implements PhotoClickListener
       public void onClick(View v) {
         if (itemClickListener != null) {
           int position = getAdapterPosition();
-          itemClickListener.openPhotoDetail(position);
+          itemClickListener.onPhotoSelected(position);
         }
       }
 
@@ -440,7 +440,7 @@ public class Gallery218757 extends AndromoActivity implements PhotoClickListener
   }
 
   @Override
-  public final void openPhotoDetail(int photoIndex) {
+  public final void onPhotoSelected(int photoIndex) {
     Intent intent = null;
     Class activityClass = null;
     try {
@@ -451,7 +451,7 @@ public class Gallery218757 extends AndromoActivity implements PhotoClickListener
       // CLEAR_TOP reuses a detail activity already in the task instead of stacking another one.
       intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       intent.putExtra(EXTRA_PHOTO_INDEX, photoIndex);
-      ActivityLauncher.launch(this, intent);
+      ActivityLauncher.start(this, intent);
     } catch (ClassNotFoundException e) {
       // Ignored: the detail activity class is not available.
     }
@@ -465,7 +465,7 @@ public class Gallery218757 extends AndromoActivity implements PhotoClickListener
 
     // -1 means the gallery id has not been read from the display prefs yet.
     if (galleryId == -1) {
-      galleryId = DisplayPrefs.getGalleryId(this);
+      galleryId = DisplayPrefs.getThemeId(this);
     }
     setToolbarTitle(R.string.Gallery218757_activity_title);
 
@@ -504,7 +504,7 @@ public class Gallery218757 extends AndromoActivity implements PhotoClickListener
       }
       recyclerView.setAdapter(photoAdapter);
     }
-    AdBannerLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+    AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
   }
 
   @Override
@@ -615,7 +615,7 @@ public class Gallery218757 extends AndromoActivity implements PhotoClickListener
   @Override
   public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
-    AdBannerLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+    AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
   }
 
   @Override

@@ -609,7 +609,7 @@ public class Gallery218760
 
             // The direct stream path is taken only below API 9 and when WallpaperCompat does not
             // prefer the chooser. Every other case goes through setWallpaperViaChooser.
-            if ( Build.VERSION.SDK_INT < 9 && !WallpaperCompat.prefersChooser() ) {
+            if ( Build.VERSION.SDK_INT < 9 && !WallpaperCompat.prefersSetAsIntent() ) {
 
                 // For pre-Gingerbread devices we just use WallpaperManager's
                 // setStream method.
@@ -688,8 +688,8 @@ public class Gallery218760
                         startActivity(intent);
                     }catch (final ActivityNotFoundException ae){
                         // No activity can take the image
-                        if (WallpaperCompat.hasFallbackHandler()) {
-                            WallpaperCompat.openFallbackHandler(this);
+                        if (WallpaperCompat.hasWallpaperPicker()) {
+                            WallpaperCompat.openWallpaperPicker(this);
                             return;
                         }
                         try {
@@ -786,7 +786,7 @@ public class Gallery218760
                 // the cache already returns a drawable for it.
                 holder.thumbnail.setTag(thumbPath);
 
-                final BitmapDrawable drawable = thumbnailCache.loadBitmap(thumbPath, task);
+                final BitmapDrawable drawable = thumbnailCache.loadThumbnail(thumbPath, task);
                 if (drawable != null) {
                     holder.thumbnail.setImageDrawable(drawable);
                     holder.thumbnail.setTag(null);

@@ -1,0 +1,17 @@
+package com.WelnoLin.JokerWallpaper.Personalization.Wallpapers;
+
+import android.app.Activity;
+import android.content.Intent;
+
+/**
+ * Starts the app's screens.
+ */
+public final class ActivityLauncher {
+
+  private ActivityLauncher() {
+  }
+
+  public static void start(Activity activity, Intent intent) {
+    activity.startActivity(intent);
+  }
+}
