@@ -158,6 +158,31 @@ public class GalleryTest {
     assertEquals(1, share.getItemId());
   }
 
+  @Test
+  public void tapOpensTheDetailScreenOfThatPhoto() {
+    startGallery();
+
+    gallery.<RecyclerView>findViewById(R.id.recycler).findViewHolderForAdapterPosition(1)
+        .itemView.performClick();
+
+    Intent detail = shadowOf(gallery).getNextStartedActivity();
+    assertEquals(galleryName + "_Content", detail.getComponent().getClassName());
+    assertEquals(1, detail.getIntExtra("index_position", -1));
+    AppCompatActivity screen = (AppCompatActivity) Robolectric.buildActivity(
+        activityClass(detail.getComponent().getClassName()), detail).setup().get();
+    ImageView photo = screen.findViewById(R.id.photo);
+    assertTrue(shows(photo, 1));
+    assertFalse(shows(photo, 0));
+    assertEquals(app.getString(titleResId),
+        ((Toolbar) screen.findViewById(R.id.toolbar)).getTitle());
+
+    // Up is shown and leads back to the gallery.
+    assertTrue((screen.getSupportActionBar().getDisplayOptions()
+        & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+    assertEquals(galleryName,
+        screen.getSupportParentActivityIntent().getComponent().getClassName());
+  }
+
   private void startGallery() {
     Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         .setPackage(app.getPackageName());
