@@ -183,6 +183,109 @@ public class GalleryTest {
         screen.getSupportParentActivityIntent().getComponent().getClassName());
   }
 
+  @Test
+  public void setAsWallpaperSavesANewCopyEachTimeAndOffersIt() throws IOException {
+    shadowOf(app).grantPermissions(WRITE_STORAGE);
+    startGallery();
+
+    for (String name : new String[] { "wallpaper.jpg", "wallpaper1.jpg", "wallpaper2.jpg" }) {
+      choose(1, WALLPAPER_ITEM);
+
+      File copy = new File(picturesFolder(), name);
+      assertArrayEquals(assetBytes(1), Files.readAllBytes(copy.toPath()));
+      Intent scan = shadowOf(app).getBroadcastIntents().get(
+          shadowOf(app).getBroadcastIntents().size() - 1);
+      assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+      assertEquals(copy.getPath(), scan.getData().getPath());
+      Intent chooser = shadowOf(gallery).getNextStartedActivity();
+      assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+      assertEquals(app.getString(R.string.set_as_chooser_title),
+          chooser.getCharSequenceExtra(Intent.EXTRA_TITLE));
+      Intent setAs = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+      assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
+      assertEquals("image/*", setAs.getType());
+      assertTrue(setAs.getData().toString().startsWith(
+          android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/"));
+    }
+  }
+
+  @Test
+  public void withoutPermissionOnlyAGrantSetsThePhoto() throws IOException {
+    startGallery();
+
+    choose(2, WALLPAPER_ITEM);
+    ShadowActivity.PermissionsRequest request = shadowOf(gallery).getLastRequestedPermission();
+    assertEquals(2, request.requestCode);
+    assertArrayEquals(WRITE_STORAGE, request.requestedPermissions);
+    File copy = new File(picturesFolder(), "wallpaper.jpg");
+    shadowOf(gallery).clearNextStartedActivities();
+
+    gallery.onRequestPermissionsResult(2, WRITE_STORAGE,
+        new int[] { PackageManager.PERMISSION_DENIED });
+    gallery.onRequestPermissionsResult(2, WRITE_STORAGE, new int[0]);
+    assertFalse(copy.exists());
+    assertNull(shadowOf(gallery).getNextStartedActivity());
+
+    shadowOf(app).grantPermissions(WRITE_STORAGE);
+    gallery.onRequestPermissionsResult(2, WRITE_STORAGE,
+        new int[] { PackageManager.PERMISSION_GRANTED });
+    assertArrayEquals(assetBytes(2), Files.readAllBytes(copy.toPath()));
+    assertEquals(Intent.ACTION_CHOOSER, shadowOf(gallery).getNextStartedActivity().getAction());
+  }
+
+  @Test
+  public void rationaleDialogOkRequestsPermissionAndCancelDoesNothing() {
+    startGallery();
+    shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE_STORAGE[0], true);
+
+    choose(1, WALLPAPER_ITEM);
+    android.support.v7.app.AlertDialog rationale =
+        (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+    rationale.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertNull(shadowOf(gallery).getLastRequestedPermission());
+
+    choose(1, WALLPAPER_ITEM);
+    ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
+        .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(2, shadowOf(gallery).getLastRequestedPermission().requestCode);
+  }
+
+  @Test
+  public void whenNoActivityTakesTheChooserThePickerOrSetStreamSetsTheWallpaper() {
+    shadowOf(app).grantPermissions(WRITE_STORAGE);
+    shadowOf(app).checkActivities(true);
+    ComponentName picker = new ComponentName("system", "system.WallpaperPicker");
+    shadowOf(app.getPackageManager()).addActivityIfNotPresent(picker);
+    IntentFilter pickerFilter = new IntentFilter(Intent.ACTION_SET_WALLPAPER);
+    pickerFilter.addCategory(Intent.CATEGORY_DEFAULT);
+    shadowOf(app.getPackageManager()).addIntentFilterForActivity(picker, pickerFilter);
+    startGallery();
+
+    choose(1, WALLPAPER_ITEM);
+    assertEquals(Intent.ACTION_SET_WALLPAPER,
+        shadowOf(gallery).getNextStartedActivity().getAction());
+
+    // Before KitKat the platform has no picker that takes any app's request.
+    int sdk = Build.VERSION.SDK_INT;
+    ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 18);
+    try {
+      choose(1, WALLPAPER_ITEM);
+    } finally {
+      ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+    }
+    assertNull(shadowOf(gallery).getNextStartedActivity());
+    // The system's answer to setStream, then a later change made elsewhere.
+    app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+    shadowOf(Looper.getMainLooper()).idle();
+    app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(1, ShadowToast.shownToastCount());
+    assertEquals(app.getString(R.string.wallpaper_set_successfully),
+        ShadowToast.getTextOfLatestToast());
+  }
+
   private void startGallery() {
     Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         .setPackage(app.getPackageName());
