@@ -286,6 +286,26 @@ public class GalleryTest {
         ShadowToast.getTextOfLatestToast());
   }
 
+  @Test
+  public void shareHandsOutTheAssetThroughTheAppsProvider() throws IOException {
+    startGallery();
+
+    choose(1, SHARE_ITEM);
+
+    Intent chooser = shadowOf(gallery).getNextStartedActivity();
+    assertEquals(app.getString(R.string.share_using),
+        chooser.getCharSequenceExtra(Intent.EXTRA_TITLE));
+    Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    assertEquals(Intent.ACTION_SEND, send.getAction());
+    assertEquals("image/jpeg", send.getType());
+    Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+    assertEquals("content://com.WelnoLin.JokerWallpaper.Personalization.Wallpapers"
+        + ".provider.FileAssetProvider/" + assetPath(1), stream.toString());
+    try (InputStream in = app.getContentResolver().openInputStream(stream)) {
+      assertArrayEquals(assetBytes(1), in.readAllBytes());
+    }
+  }
+
   private void startGallery() {
     Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         .setPackage(app.getPackageName());
