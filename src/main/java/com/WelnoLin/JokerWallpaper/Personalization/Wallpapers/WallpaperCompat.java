@@ -13,15 +13,15 @@ public final class WallpaperCompat {
   }
 
   /**
-   * The "set as" chooser (ACTION_ATTACH_DATA) is preferred from Eclair, where WallpaperManager
-   * and the platform's crop-and-set handling came in.
+   * The "set as" chooser (ACTION_ATTACH_DATA) is preferred wherever the platform has
+   * WallpaperManager, from Eclair on.
    */
   public static boolean prefersSetAsIntent() {
     return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR;
   }
 
   /**
-   * The system wallpaper picker takes any app's request from KitKat on.
+   * From KitKat on the system ships a wallpaper picker that crops and sets for any app.
    */
   public static boolean hasWallpaperPicker() {
     return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
