@@ -181,15 +181,21 @@ public class Gallery218757 extends AndromoActivity implements PhotoClickListener
     String[] projection = { MediaStore.Images.ImageColumns._ID };
     Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
         projection, MediaStore.Images.Media.DATA + "=? ", new String[] { filePath }, null);
-    if (cursor != null && cursor.moveToFirst()) {
-      int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
-      return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
-    } else if (file.exists()) {
-      ContentValues values = new ContentValues();
-      values.put(MediaStore.Images.Media.DATA, filePath);
-      return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-    } else {
-      return null;
+    try {
+      if (cursor != null && cursor.moveToFirst()) {
+        int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+        return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
+      } else if (file.exists()) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, filePath);
+        return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+      } else {
+        return null;
+      }
+    } finally {
+      if (cursor != null) {
+        cursor.close();
+      }
     }
   }
 

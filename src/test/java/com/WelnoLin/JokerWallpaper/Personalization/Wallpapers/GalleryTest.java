@@ -22,6 +22,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
@@ -46,6 +47,7 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -210,6 +212,26 @@ public class GalleryTest {
   }
 
   @Test
+  public void setAsWallpaperAddsOrReusesTheMediaRowAndClosesTheLookup() {
+    shadowOf(app).grantPermissions(WRITE_STORAGE);
+    startGallery();
+
+    MediaLookup noRow = new MediaLookup(null);
+    shadowOf(app.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, noRow);
+    choose(1, WALLPAPER_ITEM);
+    assertNotNull(shadowOf(gallery).getNextStartedActivity());
+    assertTrue(noRow.closed);
+
+    MediaLookup row = new MediaLookup(7);
+    shadowOf(app.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+    choose(1, WALLPAPER_ITEM);
+    Intent setAs = shadowOf(gallery).getNextStartedActivity()
+        .getParcelableExtra(Intent.EXTRA_INTENT);
+    assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/7", setAs.getData().toString());
+    assertTrue(row.closed);
+  }
+
+  @Test
   public void withoutPermissionOnlyAGrantSetsThePhoto() throws IOException {
     startGallery();
 
@@ -303,6 +325,36 @@ public class GalleryTest {
         + ".provider.FileAssetProvider/" + assetPath(1), stream.toString());
     try (InputStream in = app.getContentResolver().openInputStream(stream)) {
       assertArrayEquals(assetBytes(1), in.readAllBytes());
+    }
+  }
+
+  /** The media store's answer to a lookup of the _ID column: one row with the given id, or none. */
+  private static final class MediaLookup extends BaseCursor {
+    private final Integer id;
+    boolean closed;
+
+    MediaLookup(Integer id) {
+      this.id = id;
+    }
+
+    @Override
+    public boolean moveToFirst() {
+      return id != null;
+    }
+
+    @Override
+    public int getColumnIndex(String column) {
+      return MediaStore.Images.Media._ID.equals(column) ? 0 : -1;
+    }
+
+    @Override
+    public int getInt(int column) {
+      return id;
+    }
+
+    @Override
+    public void close() {
+      closed = true;
     }
   }
 
