@@ -108,14 +108,16 @@ public class Gallery218757 extends AndromoActivity implements PhotoClickListener
       Uri assetUri = Uri.parse(assetPath);
       if (assetUri != null) {
         fileName = assetUri.getLastPathSegment();
-        fileExtension = fileName.substring(fileName.lastIndexOf("."));
+        fileExtension = (fileName != null && fileName.lastIndexOf(".") >= 0)
+            ? fileName.substring(fileName.lastIndexOf(".")) : "";
 
         if (isWallpaper) {
           if (fileName == null || "".equals(fileName)) {
             fileName = "wallpaper";
             fileExtension = ".jpg";
           } else {
-            fileExtension = fileName.substring(fileName.lastIndexOf("."));
+            fileExtension = fileName.lastIndexOf(".") >= 0
+                ? fileName.substring(fileName.lastIndexOf(".")) : "";
             fileName = "wallpaper";
           }
         } else {
@@ -264,7 +266,7 @@ public class Gallery218757 extends AndromoActivity implements PhotoClickListener
     String[] photoFileNames =
         getResources().getStringArray(GALLERY_PHOTO_FILES_ARRAY_RESID);
     String assetPath = "";
-    if (photoFileNames[photoIndex] != "") {
+    if (!"".equals(photoFileNames[photoIndex])) {
       assetPath = "Gallery218757/" + GALLERY_FILE_PATH + "/" + photoFileNames[photoIndex];
     }
     return assetPath;

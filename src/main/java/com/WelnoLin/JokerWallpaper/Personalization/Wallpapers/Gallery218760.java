@@ -110,15 +110,17 @@ public class Gallery218760
 
                 String filename = inputUri.getLastPathSegment();
                 // The extension is taken from the last dot and keeps it, e.g. "pic.png" gives
-                // ".png".
-                String extension = filename.substring(filename.lastIndexOf("."));
+                // ".png". A name without a dot has none.
+                String extension = (filename != null && filename.lastIndexOf(".") >= 0)
+                        ? filename.substring(filename.lastIndexOf(".")) : "";
 
                 // A wallpaper copy keeps only the extension and is renamed, e.g. "pic.png" is
                 // saved as "wallpaper.png". A shared copy keeps its original name.
                 if(forWallpaper){
                     if(filename != null && !"".equals(filename))
                     {
-                        extension = filename.substring(filename.lastIndexOf("."));
+                        extension = filename.lastIndexOf(".") >= 0
+                                ? filename.substring(filename.lastIndexOf(".")) : "";
                         filename = "wallpaper";
 
                     }else{
@@ -182,7 +184,7 @@ public class Gallery218760
             }
         }
 
-        // Null when the photo entry is empty or the asset path has no last segment.
+        // Null when the photo entry is empty.
         return outputUri;
     }
 
@@ -284,7 +286,7 @@ public class Gallery218760
         final String photoPaths[] = getResources().getStringArray(R.array.Gallery218760_photo_files);
         // The asset path has the form "Gallery218760/gallery_0/<entry>". The same prefix is built
         // for thumbnails in onBindViewHolder.
-        return (photoPaths[position] != "") ? "Gallery218760" + "/" + "gallery_0" + "/" + photoPaths[position] : "";
+        return !"".equals(photoPaths[position]) ? "Gallery218760" + "/" + "gallery_0" + "/" + photoPaths[position] : "";
     }
 
 
