@@ -158,13 +158,15 @@ public class Gallery218757 extends AndromoActivity implements PhotoClickListener
         if (mediaFile != null) {
           try {
             // openFd works only for assets stored uncompressed in the package. Otherwise it
-            // throws, and the exception is logged here.
+            // throws, the exception is logged here and a partial copy is removed, so no media row
+            // is made for it.
             copyAssetToFile(this.getResources().getAssets().openFd(assetPath), mediaFile);
             // The media scanner broadcast makes the new file visible to gallery apps.
             sendBroadcast(
                 new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, mediaUri));
           } catch (IOException e) {
             e.printStackTrace();
+            mediaFile.delete();
           }
         }
       }

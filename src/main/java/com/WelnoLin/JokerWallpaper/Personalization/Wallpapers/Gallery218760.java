@@ -178,6 +178,8 @@ public class Gallery218760
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A partial copy is removed, so insertMediaUri makes no row for it.
+                        outFile.delete();
                     }
                 }
 
