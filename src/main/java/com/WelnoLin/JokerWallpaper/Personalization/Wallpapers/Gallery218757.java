@@ -288,7 +288,11 @@ public class Gallery218757 extends AndromoActivity implements PhotoClickListener
             // The flag is set before setStream so the change broadcast finds it set. It is reset
             // when opening the asset fails.
             settingWallpaper = true;
-            WallpaperManager.getInstance(this).setStream(assetStream);
+            try {
+              WallpaperManager.getInstance(this).setStream(assetStream);
+            } finally {
+              assetStream.close();
+            }
             getActivityTitleForAnalytics();
           } catch (IOException e) {
             settingWallpaper = false;
@@ -330,7 +334,11 @@ public class Gallery218757 extends AndromoActivity implements PhotoClickListener
                   try {
                     settingWallpaper = true;
                     InputStream assetStream = this.getResources().getAssets().open(assetPath);
-                    WallpaperManager.getInstance(this).setStream(assetStream);
+                    try {
+                      WallpaperManager.getInstance(this).setStream(assetStream);
+                    } finally {
+                      assetStream.close();
+                    }
                     getActivityTitleForAnalytics();
                   } catch (IOException e2) {
                     settingWallpaper = false;

@@ -632,7 +632,11 @@ public class Gallery218760
                         wallpaperPending = true;
                         final InputStream in = getResources().getAssets().open(path);
                         final WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(in);
+                        try {
+                            wallpaperManager.setStream(in);
+                        } finally {
+                            in.close();
+                        }
 
                         getActivityTitleForAnalytics();
 
@@ -704,7 +708,11 @@ public class Gallery218760
                                 try {
                                     wallpaperPending = true;
                                     final InputStream in = getResources().getAssets().open(path);
-                                    WallpaperManager.getInstance(this).setStream(in);
+                                    try {
+                                        WallpaperManager.getInstance(this).setStream(in);
+                                    } finally {
+                                        in.close();
+                                    }
                                     getActivityTitleForAnalytics();
                                 } catch (final IOException e) {
                                     wallpaperPending = false;
