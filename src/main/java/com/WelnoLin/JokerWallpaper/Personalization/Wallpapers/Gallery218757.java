@@ -69,7 +69,7 @@ public class Gallery218757 extends AndromoActivity implements PhotoClickListener
   protected RecyclerView recyclerView;
   protected RecyclerView.LayoutManager layoutManager;
   public static final String EXTRA_PHOTO_INDEX = "index_position";
-  private static final String INDEX_ACTIVITY_CLASSNAME =
+  private static final String DETAIL_ACTIVITY_CLASSNAME =
       "com.WelnoLin.JokerWallpaper.Personalization.Wallpapers.Gallery218757_Content";
 
   /**
@@ -79,7 +79,7 @@ public class Gallery218757 extends AndromoActivity implements PhotoClickListener
   private static final boolean canSetWallpaper = !FeatureFlags.isWallpaperDisabled();
   private static final boolean canShare = true;
 
-  int galleryId = -1;
+  int themeId = -1;
   private int savedIndex = -1;
   private boolean settingWallpaper = false;
   private final BroadcastReceiver wallpaperChangeReceiver = new WallpaperChangeReceiver();
@@ -364,14 +364,14 @@ public class Gallery218757 extends AndromoActivity implements PhotoClickListener
     String[] photoFiles;
     int photoIndexResId = GALLERY_PHOTO_INDEX_ARRAY_RESID;
     private final LayoutInflater inflater;
-    private ThumbnailCache thumbnailLoader = null;
+    private ThumbnailCache thumbnailCache = null;
     private int thumbnailWidth;
     private PhotoClickListener clickListener;
     Resources resources;
 
     public PhotoAdapter(Context context, int width, PhotoClickListener listener) {
       inflater = LayoutInflater.from(context);
-      this.thumbnailLoader = ThumbnailCache.getInstance(context);
+      this.thumbnailCache = ThumbnailCache.getInstance(context);
       resources = context.getResources();
       photoFiles = resources.getStringArray(photoIndexResId);
       thumbnailWidth = width;
@@ -396,10 +396,10 @@ public class Gallery218757 extends AndromoActivity implements PhotoClickListener
         // the tag cleared, so only views still waiting for a load keep a tag.
         holder.thumbnail.setTag(url);
 
-        BitmapDrawable previousDrawable = thumbnailLoader.loadThumbnail(url, task);
+        BitmapDrawable cachedDrawable = thumbnailCache.loadThumbnail(url, task);
 
-        if (previousDrawable != null) {
-          holder.thumbnail.setImageDrawable(previousDrawable);
+        if (cachedDrawable != null) {
+          holder.thumbnail.setImageDrawable(cachedDrawable);
           holder.thumbnail.setTag(null);
         }
       }
@@ -464,7 +464,7 @@ public class Gallery218757 extends AndromoActivity implements PhotoClickListener
     try {
       // The detail activity is resolved by name. If the class is absent, clicking a photo does
       // nothing.
-      activityClass = Class.forName(INDEX_ACTIVITY_CLASSNAME);
+      activityClass = Class.forName(DETAIL_ACTIVITY_CLASSNAME);
       intent = new Intent(this, activityClass);
       // CLEAR_TOP reuses a detail activity already in the task instead of stacking another one.
       intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -481,9 +481,9 @@ public class Gallery218757 extends AndromoActivity implements PhotoClickListener
     IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
     registerReceiver(wallpaperChangeReceiver, intentFilter);
 
-    // -1 means the gallery id has not been read from the display prefs yet.
-    if (galleryId == -1) {
-      galleryId = DisplayPrefs.getThemeId(this);
+    // -1 means the theme id has not been read from the display prefs yet.
+    if (themeId == -1) {
+      themeId = DisplayPrefs.getThemeId(this);
     }
     setToolbarTitle(R.string.Gallery218757_activity_title);
 
@@ -564,7 +564,7 @@ public class Gallery218757 extends AndromoActivity implements PhotoClickListener
               if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                   Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String requestText = getString(R.string.file_save_permission_request);
-                DialogInterface.OnClickListener okClickListener =
+                DialogInterface.OnClickListener dialogClickListener =
                     new DialogInterface.OnClickListener() {
                   @Override
                   public final void onClick(DialogInterface dialog, int which) {
@@ -578,8 +578,8 @@ public class Gallery218757 extends AndromoActivity implements PhotoClickListener
                 };
                 new AlertDialog.Builder(this)
                     .setMessage(requestText)
-                    .setPositiveButton(android.R.string.ok, okClickListener)
-                    .setNegativeButton(android.R.string.cancel, okClickListener)
+                    .setPositiveButton(android.R.string.ok, dialogClickListener)
+                    .setNegativeButton(android.R.string.cancel, dialogClickListener)
                     .create()
                     .show();
               } else {

@@ -450,7 +450,7 @@ public class Gallery218760
 
                     if ( wallpaperEnabled ) {
 
-                        int readPermission = ContextCompat.checkSelfPermission(Gallery218760.this,
+                        int writePermission = ContextCompat.checkSelfPermission(Gallery218760.this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
                         // The code and position are stored before any request, so
@@ -459,7 +459,7 @@ public class Gallery218760
                         permissionRequestCode = 2;
                         pendingItemPosition = itemId;
 
-                        if (readPermission != PackageManager.PERMISSION_GRANTED )
+                        if (writePermission != PackageManager.PERMISSION_GRANTED )
                         {
 
                             boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -770,14 +770,14 @@ public class Gallery218760
         String[] photoFiles;
         private PhotoClickListener clickListener;
 
-        int photoFilesResId = R.array.Gallery218760_photo_index_files;
+        int photoIndexResId = R.array.Gallery218760_photo_index_files;
 
         public PhotoIndexAdapter(final Context c, final int thumbSize ,PhotoClickListener photoClickListener){
 
             inflater = LayoutInflater.from(c);
             thumbnailCache = ThumbnailCache.getInstance(c);
             resources = c.getResources();
-            photoFiles = resources.getStringArray(photoFilesResId);
+            photoFiles = resources.getStringArray(photoIndexResId);
             this.thumbSize = thumbSize;
             this.clickListener = photoClickListener;
 
@@ -789,9 +789,9 @@ public class Gallery218760
         }
 
         @Override
-        public void onBindViewHolder(final RecyclerView.ViewHolder position, final int index) {
+        public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int index) {
 
-            final PhotoIndexAdapter.IndexViewHolder holder = (PhotoIndexAdapter.IndexViewHolder)position;
+            final PhotoIndexAdapter.IndexViewHolder holder = (PhotoIndexAdapter.IndexViewHolder)viewHolder;
             if(holder != null && holder.thumbnail != null){
 
                 final String thumbPath = "Gallery218760" + "/" + "gallery_0" + "/" + photoFiles[index];
