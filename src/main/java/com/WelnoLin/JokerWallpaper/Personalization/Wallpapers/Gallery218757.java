@@ -424,7 +424,7 @@ public class Gallery218757 extends AndromoActivity implements PhotoClickListener
         if (canSetWallpaper || canShare) {
           itemView.setOnCreateContextMenuListener(this);
         }
-        thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+        thumbnail = itemView.findViewById(R.id.thumbnail);
         if (thumbnail != null) {
           thumbnail.setLayoutParams(
               new LinearLayout.LayoutParams(thumbnailWidth, thumbnailWidth));
@@ -487,7 +487,7 @@ public class Gallery218757 extends AndromoActivity implements PhotoClickListener
     }
     setToolbarTitle(R.string.Gallery218757_activity_title);
 
-    recyclerView = (RecyclerView) findViewById(R.id.recycler);
+    recyclerView = findViewById(R.id.recycler);
     if (recyclerView != null) {
       Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
       // Thumbnails are square. Start from a third of the shorter screen side, round the column
@@ -522,7 +522,7 @@ public class Gallery218757 extends AndromoActivity implements PhotoClickListener
       }
       recyclerView.setAdapter(photoAdapter);
     }
-    AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+    AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout));
   }
 
   @Override
@@ -633,7 +633,7 @@ public class Gallery218757 extends AndromoActivity implements PhotoClickListener
   @Override
   public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
-    AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+    AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout));
   }
 
   @Override

@@ -59,7 +59,7 @@ public class Gallery218760
     /**
      * Always true.
      */
-    private static boolean shareEnabled = false || true;
+    private static boolean shareEnabled = true;
     /**
      * Read once when the class loads. Later changes to the flag are not seen until the process
      * restarts.
@@ -352,7 +352,7 @@ public class Gallery218760
 
         setToolbarTitle(R.string.Gallery218760_activity_title);
 
-        recyclerView = (RecyclerView) findViewById( R.id.recycler );
+        recyclerView = findViewById( R.id.recycler );
 
         if (recyclerView != null) {
 
@@ -367,7 +367,7 @@ public class Gallery218760
 
             columnCount = display.getWidth() / thumbSize;
 
-            if (columnCount < (double) display.getWidth() / (double) thumbSize) {
+            if (columnCount < (double) display.getWidth() / thumbSize) {
                 columnCount += 1;
             }
 
@@ -404,14 +404,14 @@ public class Gallery218760
         }
 
         AdBannerLoader.loadBanner(this,
-                (LinearLayout) findViewById(R.id.contentAdLayout));
+                findViewById(R.id.contentAdLayout));
     }
 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         AdBannerLoader.loadBanner(this,
-                (LinearLayout) findViewById(R.id.contentAdLayout));
+                findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -815,9 +815,7 @@ public class Gallery218760
             View itemview = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
 
-            IndexViewHolder vh = new IndexViewHolder(itemview,thumbSize,clickListener);
-
-            return vh;
+            return new IndexViewHolder(itemview,thumbSize,clickListener);
         }
 
         /**
@@ -839,7 +837,7 @@ public class Gallery218760
                  if ( wallpaperEnabled || shareEnabled ) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                final ImageView thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                final ImageView thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Square thumbnails of the side computed in onCreate, so columnCount of them
                     // fill one row.

@@ -33,7 +33,7 @@ public abstract class PhotoDetailActivity extends AndromoActivity {
 
     int photoIndex = getIntent().getIntExtra("index_position", 0);
     String assetPath = assetFolder + getResources().getStringArray(photoFilesResId)[photoIndex];
-    ImageView photo = (ImageView) findViewById(R.id.photo);
+    ImageView photo = findViewById(R.id.photo);
     photo.setTag(assetPath);
     BitmapDrawable drawable = ThumbnailCache.getInstance(this)
         .loadThumbnail(assetPath, new ThumbnailLoadTask(photo, assetPath));
